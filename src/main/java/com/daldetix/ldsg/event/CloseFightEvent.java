@@ -1,0 +1,9 @@
+package com.daldetix.ldsg.event;
+
+/**
+ * 功能：关闭闪光事件
+ */
+
+public class CloseFightEvent {
+
+}
