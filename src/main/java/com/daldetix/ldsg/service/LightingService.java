@@ -159,7 +159,7 @@ public class LightingService extends AccessibilityService{
                 }
             } else if (PreferenceUtil.getString("SCENE_CURR", "normal").equals("silent")) {
                 if (PreferenceUtil.getBool("JINGYIN_START", true)) {
-                    startFlicker(PreferenceUtil.getInt("callingFlickerFrequency", 500), PreferenceUtil.getInt("callingFlickerNumber", 7));
+                    startFlicker(rate, time);
                 }
             }
         }
@@ -202,6 +202,7 @@ public class LightingService extends AccessibilityService{
     }
 
     private void unregisterPhoneStateReceiver() {
+        tm.listen(callPhoneListener, PhoneStateListener.LISTEN_NONE);
     }
 
     /**
