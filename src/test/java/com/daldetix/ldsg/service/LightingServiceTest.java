@@ -77,6 +77,14 @@ public class LightingServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** The LED 1 ms before ms from now, and at ms. */
+    private static String ledBeforeAndAt(long ms) {
+        idleFor(ms - 1);
+        String before = led();
+        idleFor(1);
+        return before + "," + led();
+    }
+
     private void call(int state) {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state, "10086");
         idleFor(0);
@@ -109,20 +117,14 @@ public class LightingServiceTest {
     public void smsBroadcastFlashesTheMessageSettings() {
         prefs.edit().putInt("messageFlickerFrequency", 300).putInt("messageFlickerNumber", 1).commit();
         app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
-        idleFor(299);
-        assertEquals(ON, led());
-        idleFor(1);
-        assertEquals(OFF, led());
+        assertEquals(ON + "," + OFF, ledBeforeAndAt(300));
     }
 
     @Test
     public void notificationEventFlashesTheNoticeSettings() {
         prefs.edit().putInt("noticeFlickerFrequency", 200).putInt("noticeFlickerNumber", 1).commit();
         service.get().onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED));
-        idleFor(199);
-        assertEquals(ON, led());
-        idleFor(1);
-        assertEquals(OFF, led());
+        assertEquals(ON + "," + OFF, ledBeforeAndAt(200));
     }
 
     @Test
@@ -176,10 +178,7 @@ public class LightingServiceTest {
         EventBus.getDefault().post(new CloseFightEvent());
         idleFor(0);
         EventBus.getDefault().post(new SMSEvent());
-        idleFor(299);
-        String before = led();
-        idleFor(1);
-        return before + "," + led();
+        return ledBeforeAndAt(300);
     }
 
     @Test
