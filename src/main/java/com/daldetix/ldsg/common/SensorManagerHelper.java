@@ -7,7 +7,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 /**
- * 摇一摇: listens to the accelerometer from construction on and calls onShake when the
+ * 摇一摇: listens to the accelerometer from construction until stop, and calls onShake when the
  * acceleration changes sharply between two readings.
  */
 public class SensorManagerHelper implements SensorEventListener {
@@ -15,10 +15,15 @@ public class SensorManagerHelper implements SensorEventListener {
     private static final float SHAKE_THRESHOLD = 15f;
     private OnShakeListener onShakeListener;
     private float[] last;
+    private SensorManager sensorManager;
 
     public SensorManagerHelper(Context context) {
-        SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
+    }
+
+    public void stop() {
+        sensorManager.unregisterListener(this);
     }
 
     public void setOnShakeListener(OnShakeListener listener) {

@@ -245,6 +245,7 @@ public class LightingService extends AccessibilityService{
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         unregisterPhoneStateReceiver();
+        sensorHelper.stop();
     }
 
 

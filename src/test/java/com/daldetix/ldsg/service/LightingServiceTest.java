@@ -40,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -170,6 +171,7 @@ public class LightingServiceTest {
         call(TelephonyManager.CALL_STATE_RINGING);
         EventBus.getDefault().post(new SMSEvent());
         assertEquals(RELEASED, led());
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     /** Closes any flash, then lets an SMS flash 300 ms once, and tells the LED after 299 and 300 ms. */
