@@ -32,10 +32,10 @@ public class LightingService extends AccessibilityService{
      * What codes for the two handlers; the start, close and release codes are also used as keys
      * for removeMessages.
      */
-    private static final int START_FLICKER_WAHT = 1000;
-    private static final int CLOSE_FLICKER_WAHT = 1001;
+    private static final int START_FLICKER_WHAT = 1000;
+    private static final int CLOSE_FLICKER_WHAT = 1001;
     private static final int RELEASE_FLICKER_WHAT = 1002;
-    private static final int YuLan_FLICKER_WAHT = 1003;
+    private static final int YULAN_FLICKER_WHAT = 1003;
     private TelephonyManager tm;
     private CallPhoneListener callPhoneListener;
     private SensorManagerHelper sensorHelper;
@@ -84,14 +84,14 @@ public class LightingService extends AccessibilityService{
      * Runs LED commands on the thread this service was created on; startFlicker schedules its
      * on/off steps here.
      */
-    private Handler mHanlder = new Handler() {
+    private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case START_FLICKER_WAHT:
+                case START_FLICKER_WHAT:
                     FlashRingCamera.turnLEDOn(1);
                     break;
-                case CLOSE_FLICKER_WAHT:
+                case CLOSE_FLICKER_WHAT:
                     FlashRingCamera.turnLEDOff(1);
                     break;
                 case RELEASE_FLICKER_WHAT:
@@ -104,11 +104,11 @@ public class LightingService extends AccessibilityService{
     /**
      * Separate handler, so closeFlicker's removeMessages calls never cancel a pending preview.
      */
-    private Handler yulanHanlder = new Handler() {
+    private Handler yulanHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case YuLan_FLICKER_WAHT:
+                case YULAN_FLICKER_WHAT:
                     YuLanEvent yuLanEvent = (YuLanEvent) msg.obj;
                     startFlicker(yuLanEvent.rate, yuLanEvent.time);
                     break;
@@ -133,10 +133,10 @@ public class LightingService extends AccessibilityService{
         EventBus.getDefault().post(new CloseFightEvent());
         Message message = new Message();
         message.obj = s;
-        message.what = YuLan_FLICKER_WAHT;
+        message.what = YULAN_FLICKER_WHAT;
         // The 1000 ms delay lets the queued off and release messages run before the preview
         // flashes.
-        yulanHanlder.sendMessageDelayed(message, 1000);
+        yulanHandler.sendMessageDelayed(message, 1000);
     }
 
     /**
@@ -219,10 +219,10 @@ public class LightingService extends AccessibilityService{
                 FlashRingCamera.turnLEDOn(1);
                 if (flag) {
                     flag = false;
-                    mHanlder.sendEmptyMessageDelayed(CLOSE_FLICKER_WAHT, (i + 1) * rate);
+                    mHandler.sendEmptyMessageDelayed(CLOSE_FLICKER_WHAT, (i + 1) * rate);
                 } else {
                     flag = true;
-                    mHanlder.sendEmptyMessageDelayed(START_FLICKER_WAHT, (i + 1) * rate);
+                    mHandler.sendEmptyMessageDelayed(START_FLICKER_WHAT, (i + 1) * rate);
                 }
             }
         }
@@ -231,12 +231,12 @@ public class LightingService extends AccessibilityService{
     private void closeFlicker() {
         // Cancels pending toggles first, so a queued "on" cannot relight the LED after it is
         // turned off.
-        mHanlder.removeMessages(START_FLICKER_WAHT);
-        mHanlder.removeMessages(CLOSE_FLICKER_WAHT);
+        mHandler.removeMessages(START_FLICKER_WHAT);
+        mHandler.removeMessages(CLOSE_FLICKER_WHAT);
         // Message order matters: turn off first, then release; the handler runs them in that
         // order.
-        mHanlder.sendEmptyMessage(CLOSE_FLICKER_WAHT);
-        mHanlder.sendEmptyMessage(RELEASE_FLICKER_WHAT);
+        mHandler.sendEmptyMessage(CLOSE_FLICKER_WHAT);
+        mHandler.sendEmptyMessage(RELEASE_FLICKER_WHAT);
 
 
     }
