@@ -71,14 +71,14 @@ public class SeekBarUtil {
     /**
      * Asks for the accessibility service that notification flashes need.
      */
-    public static void showNoticePermisionDialog(final Activity activity) {
+    public static void showNoticePermissionDialog(final Activity activity) {
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.tzsg)
                 .setMessage(R.string.notice_permission)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        NotificationFragment.openNOtificationPermision(activity);
+                        NotificationFragment.openNotificationPermission(activity);
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)

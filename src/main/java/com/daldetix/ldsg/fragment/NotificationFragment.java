@@ -47,7 +47,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
         // Checked on every view creation, so the dialog shows again each time the view is rebuilt
         // while the service is still off.
         if (!isAccessibleEnabled()){
-            SeekBarUtil.showNoticePermisionDialog(getActivity());
+            SeekBarUtil.showNoticePermissionDialog(getActivity());
         }
         return view;
     }
@@ -182,7 +182,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
      * Opens the system accessibility settings page; with a non-Activity context Android requires
      * FLAG_ACTIVITY_NEW_TASK on the intent.
      */
-    public static void openNOtificationPermision(Context ctx) {
+    public static void openNotificationPermission(Context ctx) {
         Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
         ctx.startActivity(intent);
     }

@@ -36,7 +36,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private String[] mTitles;
-    private NotificationFragment notoficationFragment;
+    private NotificationFragment notificationFragment;
     private SMSFragment smsFragment;
     private PhoneFragment phoneFragment;
     private List<Fragment> fragmentList;
@@ -102,10 +102,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         //初始化Fragment
         phoneFragment = new PhoneFragment();
         smsFragment = new SMSFragment();
-        notoficationFragment = new NotificationFragment();
+        notificationFragment = new NotificationFragment();
         fragmentList.add(phoneFragment);
         fragmentList.add(smsFragment);
-        fragmentList.add(notoficationFragment);
+        fragmentList.add(notificationFragment);
 
         //设置Adapter
         fragmentAdapter = new FragmentAdapter(getSupportFragmentManager(), fragmentList, mTitles);
