@@ -47,7 +47,7 @@ public class LightingService extends AccessibilityService{
             case AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED://通知栏事件
                 // Notification flashes use their own settings, 500 ms and 5 flashes by default,
                 // and skip the screen and battery checks in allowLighting.
-                if ((PreferenceUtil.getBool("startNoticeFlicker", true))) {
+                if (PreferenceUtil.getBool("startNoticeFlicker", true)) {
                     startFlicker(PreferenceUtil.getInt("noticeFlickerFrequency", 500), PreferenceUtil.getInt("noticeFlickerNumber", 5));
                 }
                 break;
@@ -196,8 +196,7 @@ public class LightingService extends AccessibilityService{
         // 获取TelephonyManager
         tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // 状态
-        int events = PhoneStateListener.LISTEN_CALL_STATE;
-        tm.listen(callPhoneListener, events);
+        tm.listen(callPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
     }
 
